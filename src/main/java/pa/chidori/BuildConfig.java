@@ -1,0 +1,5 @@
+package pa.chidori;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
