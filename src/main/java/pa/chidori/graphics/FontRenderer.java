@@ -149,11 +149,13 @@ public class FontRenderer {
 							start, end + 1));
 					if (total_width > maxWidth) {
 						array.add(lines[i].substring(start, end));
+						// この行の幅(はみ出した文字は次の行)。
+						float row_width = paint.measureText(lines[i].substring(start, end));
 						// 次の行へ。
 						start = end;
 
-						if (total_width > width) {
-							width = total_width;
+						if (row_width > width) {
+							width = row_width;
 						}
 						height += font_height;
 						++line_num;

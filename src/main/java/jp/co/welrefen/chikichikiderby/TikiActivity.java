@@ -337,6 +337,11 @@ public class TikiActivity extends NativeActivity{
     		// A location request still pending at pause is reported to native code as a failure.
     		// MC is -1, the same failure code that getLocation uses.
     		onGetLocationCompleteNative(MC,0,0);
+    		// The request ends here: its wake lock and timeout go with it.
+    		wakelock.release();
+    		locationTimer.cancel();
+    		locationTimer = null;
+    		provider = null;
     	}
 		mLocationManager = null;
 		activity_.pauseStartTime = System.currentTimeMillis();
