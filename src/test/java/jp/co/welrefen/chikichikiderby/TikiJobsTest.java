@@ -17,8 +17,8 @@ import android.text.InputType;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +28,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowPowerManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class TikiJobsTest {
@@ -184,10 +183,13 @@ public class TikiJobsTest {
 	}
 
 	@Test
-	public void sleepLockIsHeldOnceAndReleasedOnStop() {
+	public void sleepLockIsHeldOnceAndReleasedOnStop() throws Exception {
 		TikiActivity.DisableSleep();
 		TikiActivity.DisableSleep();
-		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+		Field field = TikiActivity.class.getDeclaredField("sleepWakeLock");
+		field.setAccessible(true);
+		PowerManager.WakeLock lock = (PowerManager.WakeLock) field.get(null);
+		assertTrue(lock.isHeld());
 		assertFalse(TikiActivity.IsSleepEnable());
 		TikiActivity.EnableSleep();
 		assertFalse(lock.isHeld());

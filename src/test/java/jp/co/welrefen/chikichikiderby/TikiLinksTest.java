@@ -102,12 +102,14 @@ public class TikiLinksTest {
 
 	@Test
 	public void laterLinksAreRefusedWithNoticeExceptLineAfterSend() {
-		ActivityController<TikiActivity> controller = Tiki.start("chiki://umasta_collaboration?login_id=ID1&check_key=K1");
+		// a LINE link at launch also ends any wait for LINE
+		ActivityController<TikiActivity> controller = Tiki.start("chiki://line?code=L1");
 		newLink(controller, "chiki://invite?code=INV2");
-		assertEquals("", TikiActivity.getInviteCode() + TikiActivity.getCollaboHost());
+		assertEquals("", TikiActivity.getInviteCode() + TikiActivity.getLineMultiCode());
 		assertEquals("招待を確定する場合は一度アプリを落として下さい。", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		newLink(controller, "chiki://umasta_collaboration?login_id=ID2&check_key=K2");
-		assertEquals("", TikiActivity.getCollaboLoginId());
+		assertEquals("", TikiActivity.getCollaboHost() + TikiActivity.getCollaboLoginId());
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("連携に失敗しました"));
 		newLink(controller, "chiki://line?code=L2");
 		assertEquals("", TikiActivity.getLineMultiCode());
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());

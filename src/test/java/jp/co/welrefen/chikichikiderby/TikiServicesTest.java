@@ -147,5 +147,6 @@ public class TikiServicesTest {
 		controller.resume();
 		lock = locate(true, false);
 		assertEquals(1, locations.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
+		controller.pause();
 	}
 }
