@@ -1282,6 +1282,7 @@ public class TikiActivity extends NativeActivity{
 							wakelock.release();
 							mLocationListener = null;
 							mLocationManager = null;
+							provider = null;
 							return;						
 					}
 					// The 10 s timeout is armed before updates are requested. A GPS attempt that

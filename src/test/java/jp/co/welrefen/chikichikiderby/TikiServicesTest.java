@@ -136,6 +136,19 @@ public class TikiServicesTest {
 	}
 
 	@Test
+	public void noFixWithoutNetworkFailsAndNextRequestTriesGpsAgain() throws Exception {
+		ActivityController<TikiActivity> controller = Tiki.start();
+		locate(true, false);
+		for (int i = 0; i < 250 && engine().isEmpty(); i++) {
+			Thread.sleep(50);
+		}
+		assertEquals(Arrays.asList("onGetLocationCompleteNative(-1, 0.0, 0.0)"), engine());
+		TikiActivity.getLocation();
+		assertEquals(1, locations.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
+		controller.pause();
+	}
+
+	@Test
 	public void pauseWhileWaitingGivesFailure() throws Exception {
 		ActivityController<TikiActivity> controller = Tiki.start();
 		PowerManager.WakeLock lock = locate(true, true);

@@ -3,10 +3,13 @@ package jp.co.welrefen.chikichikiderby;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Process;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowProcess;
 
 @RunWith(RobolectricTestRunner.class)
 public class TikiStartTest {
@@ -22,5 +25,7 @@ public class TikiStartTest {
 
 		controller.pause().stop();
 		assertTrue(Tiki.log("Analytics").contains("stop(TikiActivity)"));
+		controller.destroy();
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 	}
 }
