@@ -540,8 +540,11 @@ public class TikiActivity extends NativeActivity{
 											}	// if
 											activity_.ePurchasedStatus = ePURCHASED_STATUS.None;
 											for (String i : itemId) {
-												// getSkuDetails is called for every requested id, so
-												// each id passed in must be known to the store.
+												// A failed query gives no inventory, and an id the
+												// store does not know no details: no price for it.
+												if (inv == null || inv.getSkuDetails(i) == null) {
+													continue;
+												}
 												inv.getSkuDetails(i).getType();
 												// Strips the yen sign and thousands separators so
 												// native code gets a bare number, e.g. "￥1,200"
@@ -571,6 +574,8 @@ public class TikiActivity extends NativeActivity{
 				String stackTrace = sw.toString();
 				Log.d("TikiActivity", "価格の取得失敗");
 				Log.d("TikiActivity", stackTrace);
+				activity_.ePurchasedStatus = ePURCHASED_STATUS.None;
+				activity_.ePurchasedEndStatus = ePURCHASED_END_STATUS.Failure;
 			}
 	}	// StartGetPrice
 
@@ -860,8 +865,13 @@ public class TikiActivity extends NativeActivity{
 	}
 	public static void closeWebView(){
 		if(activity_.isWebviewActive){
-			// Only dismisses if the web view was marked active.
-			activity_.webviewDialog.dismiss();
+			// Only dismisses if the web view was marked active. The dismissal runs on the UI
+			// thread, after an open that is still pending there has made the dialog.
+			activity_.runOnUiThread(new Runnable() {
+				public void run() {
+					activity_.webviewDialog.dismiss();
+				}
+			});
 			activity_.isWebviewActive = false;
 		}
 	}

@@ -52,7 +52,8 @@ public class TikiBillingTest {
 
 	@Test
 	public void getPriceGivesBareNumbers() {
-		TikiActivity.startGetPrice(new String[] { "coin100" });
+		// an id the store does not know gets no price
+		TikiActivity.startGetPrice(new String[] { "gem", "coin100" });
 		assertEquals(2, TikiActivity.getStatus());
 		Tiki.idle();
 		assertEquals(Arrays.asList("onGetPrice(coin100, 1200)"), Tiki.log("tiki"));
