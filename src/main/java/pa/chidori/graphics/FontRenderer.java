@@ -244,10 +244,10 @@ public class FontRenderer {
 	/**
 	 * Rounds up to the next power of two by copying the highest set bit into every lower bit. For
 	 * example, 100 becomes 99, then 127, then 128. An exact power stays as it is, so 64 gives 64,
-	 * and 0 gives 0.
+	 * and 0 gives 1, the smallest power of two, so an empty text still gets a bitmap.
 	 */
 	public int roundUpPowerOfTwo(int x) {
-		x -= 1;
+		x = Math.max(x, 1) - 1;
 		x |= (x >> 1);
 		x |= (x >> 2);
 		x |= (x >> 4);

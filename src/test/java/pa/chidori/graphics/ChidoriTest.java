@@ -96,6 +96,9 @@ public class ChidoriTest {
 		FontRenderer.FontImage wrapped = draw("abababab", 0, one.textWidth);
 		assertEquals(4 * one.textHeight, wrapped.textHeight, 2);
 		assertEquals(one.textWidth, wrapped.textWidth);
+		for (String empty : new String[] { "", "\n" }) {
+			assertEquals(1, draw(empty, 0, 1000).data.getWidth());
+		}
 	}
 
 	@Test
