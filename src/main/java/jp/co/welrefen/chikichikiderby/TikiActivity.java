@@ -77,9 +77,6 @@ import org.json.JSONObject;
  */
 public class TikiActivity extends NativeActivity{
 	static { System.loadLibrary("tiki"); }
-	
-	static final int MC = -1; //LayoutParams.MATCH_PARENT
-	static final int WC = -2; //LayoutParams.WRAP_CONTENT
 
 	public static LinearLayout linearLayout;
 	private EditText viewEdit;
@@ -334,9 +331,9 @@ public class TikiActivity extends NativeActivity{
         if (mLocationListener != null) {
     		mLocationManager.removeUpdates(mLocationListener);
     		mLocationListener = null;
-    		// A location request still pending at pause is reported to native code as a failure.
-    		// MC is -1, the same failure code that getLocation uses.
-    		onGetLocationCompleteNative(MC,0,0);
+    		// A location request still pending at pause is reported to native code as a failure,
+    		// with the same code -1 that getLocation uses.
+    		onGetLocationCompleteNative(-1,0,0);
     		// The request ends here: its wake lock and timeout go with it.
     		wakelock.release();
     		locationTimer.cancel();
@@ -855,7 +852,7 @@ public class TikiActivity extends NativeActivity{
 				}else {
 					height_webview = (int)(GetH() * 0.65f);
 				}
-				LinearLayout.LayoutParams params_webview = new LinearLayout.LayoutParams(MC, height_webview);
+				LinearLayout.LayoutParams params_webview = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height_webview);
 				liearLayout.addView(activity_.webView, params_webview);
 
 				activity_.webviewDialog.show();
@@ -1526,7 +1523,7 @@ public class TikiActivity extends NativeActivity{
 	{
 		Log.d("TikiActivity", "copyText 1");
 		// ClipData exists from API 11; older systems use the text-only clipboard call.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			Log.d("TikiActivity", "copyText 2");
 			ClipData clipData = ClipData.newPlainText("LABEL", i_str);
 			clipboard_.setPrimaryClip(clipData);
