@@ -493,13 +493,11 @@ public class TikiActivity extends NativeActivity{
 	public static String getStoragePath() {
 		File f = activity_.getExternalFilesDir(null);
 		// The trailing slash lets callers append a file name directly.
-		String s = f.getPath() + "/";
-		return s;
+		return f.getPath() + "/";
 	}
 	
 	public static String getProjectPackage() {
-		String s = activity_.getPackageName();
-		return s;
+		return activity_.getPackageName();
 	}
 	
 	public static String getStorageSpace() {
@@ -509,8 +507,7 @@ public class TikiActivity extends NativeActivity{
 	    	// Free space is 0 when external storage is not mounted.
 	    	freeByteSize = activity_.getExternalFilesDir(null).getFreeSpace();
 	    }
-		String s = String.valueOf(freeByteSize);
-	    return s;
+	    return String.valueOf(freeByteSize);
 	}
 
 	public static void startGetPrice(final String[] itemId) {
@@ -542,7 +539,6 @@ public class TikiActivity extends NativeActivity{
 												if (inv == null || inv.getSkuDetails(i) == null) {
 													continue;
 												}
-												inv.getSkuDetails(i).getType();
 												// Strips the yen sign and thousands separators so
 												// native code gets a bare number, e.g. "￥1,200"
 												// becomes "1200".
@@ -818,8 +814,6 @@ public class TikiActivity extends NativeActivity{
 				liearLayout.setOrientation(LinearLayout.VERTICAL);
 
 				activity_.webviewDialog = new Dialog(activity_);
-				WindowManager wm = activity_.getWindowManager();
-				wm.getDefaultDisplay();
 				activity_.webviewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				activity_.webviewDialog.setCancelable(false);
 				activity_.webviewDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -1515,8 +1509,7 @@ public class TikiActivity extends NativeActivity{
     }
     
     public static String getAppVersion() {
-    	String appVersionName = getVersionName(activity_);
-    	return appVersionName;
+    	return getVersionName(activity_);
     }
     
 	public static boolean copyText(String i_str) 

@@ -10,10 +10,6 @@ public class SkuDetails {
 		this.price = price;
 	}
 
-	public String getType() {
-		return "inapp";
-	}
-
 	public String getPrice() {
 		return price;
 	}
