@@ -58,9 +58,9 @@ public class GLES2Application {
 	/**
 	 * Called from the platform's {@link Activity#onCreate} call.
 	 */
-	public void onCreate(Activity iactivity, SurfaceView iviwe, String iarg) {
+	public void onCreate(Activity iactivity, SurfaceView iview, String iarg) {
 		activity = iactivity;
-		view3d = iviwe;
+		view3d = iview;
 
 		systemInit(iarg);
 	}
@@ -215,9 +215,7 @@ public class GLES2Application {
 					activity.getPackageName(), PackageManager.GET_META_DATA).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			// 自分のパッケージの情報が取得できないことはない
-			{
-				e.printStackTrace();
-			}
+			e.printStackTrace();
 		}
 		// This returns an empty string when the package information cannot be read.
 		return ver;
