@@ -64,8 +64,8 @@ public class TikiEngine extends ShadowNativeActivity {
 	}
 
 	@Implementation
-	public static void onGetLocationCompleteNative(int ePlase, double latitude, double longitude) {
-		Log.i(TAG, "onGetLocationCompleteNative(" + ePlase + ", " + latitude + ", " + longitude + ")");
+	public static void onGetLocationCompleteNative(int resultCode, double latitude, double longitude) {
+		Log.i(TAG, "onGetLocationCompleteNative(" + resultCode + ", " + latitude + ", " + longitude + ")");
 	}
 
 	@Implementation

@@ -163,7 +163,7 @@ public class TikiActivity extends NativeActivity{
 
 	public static native void onGetPrice(String productId, String price);
 
-	public static native void onGetLocationCompleteNative(int ePlase, double latitude, double longitude);
+	public static native void onGetLocationCompleteNative(int resultCode, double latitude, double longitude);
 
 	public static native float GetPrice(String productId);
 
